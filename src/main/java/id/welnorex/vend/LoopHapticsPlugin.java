@@ -61,7 +61,7 @@ public class LoopHapticsPlugin extends Plugin {
         // performHapticFeedback is a View method, so it must run on the UI thread.
         getActivity().runOnUiThread(() -> {
             try {
-                final android.view.View web = (getBridge() != null) ? getBridge().getWebView() : null;
+                final View web = (getBridge() != null) ? getBridge().getWebView() : null;
                 if (web != null) {
                     // Haptics are enabled on the view first so the request is not dropped when the
                     // view has them off. Flags 0 still respects the system-wide haptic setting.
@@ -69,11 +69,10 @@ public class LoopHapticsPlugin extends Plugin {
                     web.performHapticFeedback(constantFor(kind), 0);
                     // An alert is followed by a success pulse 220ms later.
                     if ("alert".equals(kind)) {
-                        final android.view.View v = web;
                         // The second pulse runs on the view's handler after the call has already
                         // resolved. Its own try keeps a late failure silent.
                         web.postDelayed(() -> {
-                            try { v.performHapticFeedback(constantFor("success"), 0); } catch (Exception ignored) {}
+                            try { web.performHapticFeedback(constantFor("success"), 0); } catch (Exception ignored) {}
                         }, 220);
                     }
                 }
